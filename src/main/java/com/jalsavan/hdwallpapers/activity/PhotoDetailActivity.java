@@ -75,7 +75,6 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     private ImageView ivPixabay;
     CustomPagerAdapter adapter;
     int currentPosition;
-    private CoordinatorLayout coordinatorLayout;
     Context context;
 
     List<HitsItem> listStatuses = new ArrayList<>();
@@ -233,27 +232,6 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             showSnackbar(getString(R.string.alert_storage_permission), getString(R.string.ok), Snackbar.LENGTH_SHORT);
         }
-    }
-
-    /**
-     * Show a snackbar message
-     *
-     * @param message
-     * @param action
-     * @param duration
-     */
-    public void showSnackbar(String message, String action, int duration) {
-        final Snackbar snackbar = Snackbar.make(coordinatorLayout, message, duration);
-        // With a null action the snackbar has no button and only times out.
-        if (null != action)
-            snackbar.setAction(action, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    snackbar.dismiss();
-                }
-            });
-        snackbar.getView().setBackgroundColor(ContextCompat.getColor(PhotoDetailActivity.this, R.color.colorPrimary));
-        snackbar.show();
     }
 
 
