@@ -171,6 +171,12 @@ public class WallpaperListFragment extends Fragment implements CardAdapter.OnIte
         llNoConnection = view.findViewById(R.id.ll_no_connection);
         llNodata = view.findViewById(R.id.ll_no_data);
         btnRetry = view.findViewById(R.id.btn_retry);
+        btnRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getImages();
+            }
+        });
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
