@@ -96,7 +96,7 @@ public class WallpaperListFragment extends Fragment implements CardAdapter.OnIte
         cardAdapter = new CardAdapter(getActivity(), false, WallpaperListFragment.this);
         initViews();
         // Only the first page is requested here. When offline, loading stays true, so scrolling
-        // will not fetch until the view is created again.
+        // will not fetch until Retry runs the fetch or the view is created again.
         if (Utils.isConnectedToInternet(getActivity())) {
             listImages = new ArrayList<>();
             getImages();
