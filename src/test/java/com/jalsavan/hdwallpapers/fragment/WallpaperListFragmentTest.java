@@ -38,7 +38,7 @@ public class WallpaperListFragmentTest extends TestSupport {
 
     private static WallpaperListFragment fragment(MainActivity activity, String type) {
         for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            if (type.equals(((WallpaperListFragment) fragment).type))
+            if (fragment instanceof WallpaperListFragment && type.equals(((WallpaperListFragment) fragment).type))
                 return (WallpaperListFragment) fragment;
         throw new AssertionError("no tab " + type);
     }
