@@ -65,7 +65,6 @@ public class PixabayServer {
 
     private static String answer(File folder, String base, Map<String, Integer> downloads, Map<String, String> query) throws IOException {
         String orientation = query.getOrDefault("orientation", "all");
-        List<File> files = new ArrayList<>();
         Map<File, BufferedImage> images = new HashMap<>();
         File[] listed = folder.listFiles();
         for (File file : listed == null ? new File[0] : listed) {
@@ -74,9 +73,9 @@ public class PixabayServer {
                     || orientation.equals("vertical") && image.getHeight() <= image.getWidth()
                     || orientation.equals("horizontal") && image.getWidth() <= image.getHeight())
                 continue;
-            files.add(file);
             images.put(file, image);
         }
+        List<File> files = new ArrayList<>(images.keySet());
         Comparator<File> latest = Comparator.comparingLong(File::lastModified).reversed().thenComparing(File::getName);
         files.sort("latest".equals(query.get("order")) ? latest
                 : Comparator.<File>comparingInt(file -> -downloads.getOrDefault(file.getName(), 0)).thenComparing(latest));
