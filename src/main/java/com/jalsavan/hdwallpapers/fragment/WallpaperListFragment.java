@@ -54,7 +54,8 @@ public class WallpaperListFragment extends Fragment implements CardAdapter.OnIte
     AlertMessages messages;
     ProgressHUD pd;
     /**
-     * 1-based page number sent with each request. It is incremented before every later fetch.
+     * 1-based page number sent with each request. It is incremented once a page has arrived, so a
+     * failed request asks for the same page again.
      */
     int page = 1;
     int perPage = 20;
@@ -94,6 +95,7 @@ public class WallpaperListFragment extends Fragment implements CardAdapter.OnIte
         apiInterface = AppApi.initialize(getActivity());
         messages = ((MainActivity) getActivity()).messages;
         cardAdapter = new CardAdapter(getActivity(), false, WallpaperListFragment.this);
+        page = 1;
         initViews();
         // Only the first page is requested here. When offline, loading stays true, so scrolling
         // will not fetch until Retry runs the fetch or the view is created again.
@@ -116,8 +118,8 @@ public class WallpaperListFragment extends Fragment implements CardAdapter.OnIte
                 @Override
                 public void onResponse(Call<ImagesInfo> call, Response<ImagesInfo> response) {
                     // The try catches a null body and a detached fragment, where getActivity()
-                    // returns null. In both cases the page is dropped and only a stack trace is
-                    // printed.
+                    // returns null. In both cases only a stack trace is printed, and the page is
+                    // asked for again by the next fetch.
                     try {
                         loading = false;
                         ((MainActivity) getActivity()).dismissPD(pd);
@@ -129,6 +131,7 @@ public class WallpaperListFragment extends Fragment implements CardAdapter.OnIte
                         // Appends rather than replaces, so each page extends the items already
                         // shown.
                         cardAdapter.addAll(imagesInfo.hits);
+                        page++;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -199,7 +202,6 @@ public class WallpaperListFragment extends Fragment implements CardAdapter.OnIte
                         // duplicate requests.
                         if (!loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = true;
-                            page++;
                             getImages();
                         }
                     }

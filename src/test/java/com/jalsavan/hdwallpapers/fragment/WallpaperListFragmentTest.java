@@ -1,5 +1,6 @@
 package com.jalsavan.hdwallpapers.fragment;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,15 +82,29 @@ public class WallpaperListFragmentTest extends TestSupport {
         WallpaperListFragment fragment = loaded(activity);
         List<HitsItem> firstPage = new java.util.ArrayList<>(fragment.cardAdapter.listWallpapers);
 
+        // A scroll to the end while offline fetches nothing, and the next one still asks for page 2.
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         fragment.recyclerView.scrollBy(0, 100000);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        fragment.recyclerView.scrollBy(0, -10);
+        fragment.recyclerView.scrollBy(0, 100000);
+        Dialog hud = ShadowDialog.getLatestDialog();
         // While that page loads, a further scroll asks for nothing more.
         fragment.recyclerView.scrollBy(0, -10);
         fragment.recyclerView.scrollBy(0, 100000);
-        assertEquals(2, fragment.page);
+        assertSame(hud, ShadowDialog.getLatestDialog());
 
         waitUntil(() -> fragment.cardAdapter.getItemCount() == 25);
         assertEquals(firstPage, fragment.cardAdapter.listWallpapers.subList(0, 20));
         assertFalse(fragment.cardAdapter.listWallpapers.subList(20, 25).contains(firstPage.get(0)));
+
+        // A view made again, as after the back stack, starts over from the first page.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        waitUntil(() -> fragment.cardAdapter.getItemCount() == 20);
+        assertEquals(firstPage.get(0).id, fragment.cardAdapter.listWallpapers.get(0).id);
     }
 
     @Test
