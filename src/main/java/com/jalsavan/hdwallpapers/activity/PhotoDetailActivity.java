@@ -238,7 +238,8 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Fetches the current wallpaper to local storage on a background thread, then saves, shares or
      * opens "set as" according to process. It yields null when an exception occurs before a target
-     * file was chosen.
+     * file was chosen, or when the fetch or copy fails with an I/O error, which deletes the partial
+     * file.
      */
     public class DownloadOrShareImage extends AsyncTask<String, Integer, File> {
 
@@ -322,7 +323,8 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                         total += count;
                         // publishing the progress....
 
-                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0)
+                            publishProgress((int) ((total * 100) / lenghtOfFile));
 
                         // writing data to file
                         output.write(data, 0, count);
@@ -354,6 +356,10 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d("ImageManager", "Error: " + e);
+                // A part written before the error must not be found on disk and reused later.
+                if (file != null)
+                    file.delete();
+                file = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.jalsavan.hdwallpapers.activity;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +38,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +116,29 @@ public class PhotoDetailActivityTest extends TestSupport {
         Intent send = startedChooser();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith(Uri.encode(fileName())));
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFileAndOffersNothing() throws Exception {
+        grantStorage();
+        // Each connection gets the headers and a few bytes, then the network drops.
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (!server.isClosed())
+                try (Socket socket = server.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\npart".getBytes());
+                    Thread.sleep(300);
+                    socket.setSoLinger(true, 0);
+                } catch (Exception ignored) {
+                }
+        }).start();
+        activity.currentWallPaper.largeImageURL = "http://127.0.0.1:" + server.getLocalPort() + "/cut.png";
+        activity.findViewById(R.id.tv_download).performClick();
+        Dialog hud = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !hud.isShowing());
+        server.close();
+        assertFalse(new File(folder, fileName()).exists());
+        assertSame(hud, ShadowDialog.getLatestDialog());
     }
 
     @Test
