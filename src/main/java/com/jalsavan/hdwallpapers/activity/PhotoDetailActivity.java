@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -110,19 +109,19 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void initViews() {
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        cvUser = (CircleImageView) findViewById(R.id.cv_user);
-        tvUser = (TextView) findViewById(R.id.tv_user);
-        tvDownload = (TextView) findViewById(R.id.tv_download);
-        tvShare = (TextView) findViewById(R.id.tv_share);
-        tvSetAs = (TextView) findViewById(R.id.tv_set_as);
-        ivPixabay = (ImageView) findViewById(R.id.iv_pixabay);
+        viewpager = findViewById(R.id.viewpager);
+        cvUser = findViewById(R.id.cv_user);
+        tvUser = findViewById(R.id.tv_user);
+        tvDownload = findViewById(R.id.tv_download);
+        tvShare = findViewById(R.id.tv_share);
+        tvSetAs = findViewById(R.id.tv_set_as);
+        ivPixabay = findViewById(R.id.iv_pixabay);
 
         viewpager.setAdapter(adapter);
 
-        adView = (AdView) findViewById(R.id.adview);
+        adView = findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The ad view is shown only after an ad loads and is removed from layout when loading
@@ -494,8 +493,8 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.list_item_photo_detail, container, false);
 
-            TouchImageView imageView = (TouchImageView) itemView.findViewById(R.id.imageview);
-            final ImageView ivProgressBar = (ImageView) itemView.findViewById(R.id.iv_progress);
+            TouchImageView imageView = itemView.findViewById(R.id.imageview);
+            final ImageView ivProgressBar = itemView.findViewById(R.id.iv_progress);
             try {
                 HitsItem wallPaper = listWallPapers.get(position);
 

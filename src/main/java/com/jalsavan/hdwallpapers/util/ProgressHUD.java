@@ -29,7 +29,7 @@ public class ProgressHUD extends Dialog {
     public void onWindowFocusChanged(boolean hasFocus) {
         // A frame animation does not reliably start before the window is attached, so it starts on
         // focus change. This runs again on every focus change.
-        ImageView imageView = (ImageView) findViewById(R.id.spinnerImageView);
+        ImageView imageView = findViewById(R.id.spinnerImageView);
         AnimationDrawable spinner = (AnimationDrawable) imageView.getBackground();
         spinner.start();
     }
@@ -37,7 +37,7 @@ public class ProgressHUD extends Dialog {
     public void setMessage(CharSequence message) {
         // A null or empty message leaves the current text and visibility unchanged.
         if (message != null && message.length() > 0) {
-            TextView txt = (TextView) findViewById(R.id.message);
+            TextView txt = findViewById(R.id.message);
             txt.setVisibility(View.VISIBLE);
             txt.setText(message);
             txt.invalidate();
@@ -46,7 +46,7 @@ public class ProgressHUD extends Dialog {
 
     public void setProgress(CharSequence progress) {
         if (progress != null && progress.length() > 0) {
-            TextView txt = (TextView) findViewById(R.id.progress);
+            TextView txt = findViewById(R.id.progress);
             txt.setVisibility(View.VISIBLE);
             txt.setText(progress);
             txt.invalidate();
@@ -65,7 +65,7 @@ public class ProgressHUD extends Dialog {
         if (message == null || message.length() == 0) {
             dialog.findViewById(R.id.message).setVisibility(View.GONE);
         } else {
-            TextView txt = (TextView) dialog.findViewById(R.id.message);
+            TextView txt = dialog.findViewById(R.id.message);
             txt.setText(message);
         }
         dialog.setCancelable(cancelable);
