@@ -76,7 +76,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     int currentPosition;
     Context context;
 
-    List<HitsItem> listStatuses = new ArrayList<>();
+    List<HitsItem> listWallpapers = new ArrayList<>();
     HitsItem currentWallPaper;
 
     @Override
@@ -90,11 +90,11 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 
         if (getIntent() != null) {
             // Both extras are read under fixed keys; the position defaults to 0 when absent.
-            listStatuses = (List<HitsItem>) getIntent().getSerializableExtra("LIST_WALLPAPERS");
+            listWallpapers = (List<HitsItem>) getIntent().getSerializableExtra("LIST_WALLPAPERS");
             currentPosition = getIntent().getIntExtra("CURRENT_POSITION", 0);
-            currentWallPaper = listStatuses.get(currentPosition);
-            if (listStatuses.size() > 0) {
-                adapter.addAll(listStatuses);
+            currentWallPaper = listWallpapers.get(currentPosition);
+            if (listWallpapers.size() > 0) {
+                adapter.addAll(listWallpapers);
                 // setCurrentItem must follow addAll. Until then the adapter count is zero, and
                 // ViewPager ignores the requested item.
                 viewpager.setCurrentItem(currentPosition);
@@ -134,8 +134,8 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adView.setVisibility(View.GONE);
             }
         });
@@ -153,7 +153,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                 // currentWallPaper always follows the selected page; the set-as, download and
                 // share actions act on it.
                 currentPosition = position;
-                currentWallPaper = listStatuses.get(currentPosition);
+                currentWallPaper = listWallpapers.get(currentPosition);
             }
 
             @Override
@@ -276,23 +276,23 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                 // takes it, and the task returns null.
                 String extension = imageItem.largeImageURL.substring(imageItem.largeImageURL.lastIndexOf("."));
                 String filename = getString(R.string.app_name) + "_image_" + imageItem.id + extension;
-                File output2 = new File(external_file, filename);
-                File outpu3 = new File(mediafolder, filename);
+                File publicFile = new File(external_file, filename);
+                File sentFile = new File(mediafolder, filename);
                 // Lookup order matters: a copy in the public HDWallpapers folder is reused for
                 // every action. A copy in the ".sent" folder is copied out for a save (process 1)
                 // and reused as is for share or set-as. Only when neither exists is the image
                 // downloaded.
-                if (output2.exists()) {
+                if (publicFile.exists()) {
                     // These early returns skip the media scan at the end, so only freshly
                     // downloaded files are announced to the scanner.
                     return new File(external_file, filename);
-                } else if (outpu3.exists()) {
+                } else if (sentFile.exists()) {
                     if (process == 1) {
                         file = new File(external_file, filename);
-                        Utils.copyFile(new File(outpu3.getAbsolutePath()), file);
+                        Utils.copyFile(new File(sentFile.getAbsolutePath()), file);
                         return file;
                     } else {
-                        return outpu3;
+                        return sentFile;
                     }
                 } else {
                     // A save downloads straight into the public folder; share and set-as download
@@ -304,10 +304,10 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                         file = new File(mediafolder, filename);
                     }
 
-                    URLConnection conection = url.openConnection();
-                    conection.connect();
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
                     // getting file length
-                    int lenghtOfFile = conection.getContentLength();
+                    int lengthOfFile = connection.getContentLength();
 
                     InputStream input = url.openStream();
 
@@ -322,8 +322,8 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                         total += count;
                         // publishing the progress....
 
-                        if (lenghtOfFile > 0)
-                            publishProgress((int) ((total * 100) / lenghtOfFile));
+                        if (lengthOfFile > 0)
+                            publishProgress((int) ((total * 100) / lengthOfFile));
 
                         // writing data to file
                         output.write(data, 0, count);
@@ -347,7 +347,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 
                 MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
-                    public void onScanCompleted(String s, Uri uri) {
+                    public void onScanCompleted(String path, Uri uri) {
 
                     }
                 });
@@ -380,8 +380,8 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra(Intent.EXTRA_STREAM, bitmapUri);
                     try {
                         startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 } else if (process == 3) {
@@ -416,8 +416,8 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                                             intent.putExtra(Intent.EXTRA_STREAM, bitmapUri);
                                             try {
                                                 startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
-                                            } catch (Exception ignored) {
-                                                ignored.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     }
