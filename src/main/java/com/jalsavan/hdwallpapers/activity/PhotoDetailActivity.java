@@ -40,6 +40,7 @@ import com.jalsavan.hdwallpapers.customviews.TouchImageView;
 import com.jalsavan.hdwallpapers.responsemodel.HitsItem;
 import com.jalsavan.hdwallpapers.util.AlertMessages;
 import com.jalsavan.hdwallpapers.util.CircleImageView;
+import com.jalsavan.hdwallpapers.util.Constants;
 import com.jalsavan.hdwallpapers.util.ProgressHUD;
 import com.jalsavan.hdwallpapers.util.Utils;
 
@@ -89,9 +90,9 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         initViews();
 
         if (getIntent() != null) {
-            // Both extras are read under fixed keys; the position defaults to 0 when absent.
-            listWallpapers = (List<HitsItem>) getIntent().getSerializableExtra("LIST_WALLPAPERS");
-            currentPosition = getIntent().getIntExtra("CURRENT_POSITION", 0);
+            // Both extras are read under the keys in Constants; the position defaults to 0 when absent.
+            listWallpapers = (List<HitsItem>) getIntent().getSerializableExtra(Constants.LIST_WALLPAPERS);
+            currentPosition = getIntent().getIntExtra(Constants.CURRENT_POSITION, 0);
             currentWallPaper = listWallpapers.get(currentPosition);
             if (listWallpapers.size() > 0) {
                 adapter.addAll(listWallpapers);
@@ -262,11 +263,11 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                 // Every file lives under HDWallpapers on external storage, with a ".sent"
                 // subfolder beside the public copies.
                 File external_file = new File(Environment.getExternalStorageDirectory(),
-                        "HDWallpapers");
+                        Constants.FOLDER);
                 if (!external_file.exists()) {
                     external_file.mkdirs();
                 }
-                File mediafolder = new File(external_file, ".sent");
+                File mediafolder = new File(external_file, Constants.SHARE_FOLDER);
                 if (!mediafolder.exists()) {
                     mediafolder.mkdirs();
                 }

@@ -3,6 +3,7 @@ package com.jalsavan.hdwallpapers.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -103,7 +104,7 @@ public class WallpaperListFragment extends Fragment implements CardAdapter.OnIte
             listImages = new ArrayList<>();
             getImages();
         } else
-            ((MainActivity) getActivity()).showSnackbar(getString(R.string.alert_check_connection), getString(R.string.ok), -1);
+            ((MainActivity) getActivity()).showSnackbar(getString(R.string.alert_check_connection), getString(R.string.ok), Snackbar.LENGTH_SHORT);
         return view;
     }
 
