@@ -286,11 +286,11 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                 if (publicFile.exists()) {
                     // These early returns skip the media scan at the end, so only freshly
                     // downloaded files are announced to the scanner.
-                    return new File(external_file, filename);
+                    return publicFile;
                 } else if (sentFile.exists()) {
                     if (process == 1) {
-                        file = new File(external_file, filename);
-                        Utils.copyFile(new File(sentFile.getAbsolutePath()), file);
+                        file = publicFile;
+                        Utils.copyFile(sentFile, file);
                         return file;
                     } else {
                         return sentFile;
@@ -300,9 +300,9 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                     // into ".sent", where a later save can pick the file up without downloading
                     // again.
                     if (process == 1) {
-                        file = new File(external_file, filename);
+                        file = publicFile;
                     } else {
-                        file = new File(mediafolder, filename);
+                        file = sentFile;
                     }
 
                     URLConnection connection = url.openConnection();

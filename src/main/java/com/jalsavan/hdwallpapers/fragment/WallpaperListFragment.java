@@ -190,10 +190,9 @@ public class WallpaperListFragment extends Fragment implements CardAdapter.OnIte
                     if (dy > 0) {
                         visibleItemCount = sglmTrending.getChildCount();
                         totalItemCount = sglmTrending.getItemCount();
-                        int[] firstVisibleItems = null;
                         // Passing null makes the layout manager allocate one entry per span. Only
                         // the first column's position is used.
-                        firstVisibleItems = sglmTrending.findFirstVisibleItemPositions(firstVisibleItems);
+                        int[] firstVisibleItems = sglmTrending.findFirstVisibleItemPositions(null);
                         if (firstVisibleItems != null && firstVisibleItems.length > 0)
                             pastVisiblesItems = firstVisibleItems[0];
 
