@@ -14,6 +14,7 @@ import com.google.android.gms.ads.AdView;
 import com.jalsavan.hdwallpapers.R;
 import com.jalsavan.hdwallpapers.TestSupport;
 import com.jalsavan.hdwallpapers.responsemodel.HitsItem;
+import com.jalsavan.hdwallpapers.util.Constants;
 import com.jalsavan.hdwallpapers.util.PreferenceManager;
 import com.jalsavan.hdwallpapers.util.ProgressHUD;
 
@@ -60,7 +61,7 @@ public class PhotoDetailActivityTest extends TestSupport {
         ArrayList<HitsItem> hits = new ArrayList<>(hits());
         wallpaper = hits.get(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoDetailActivity.class)
-                .putExtra("LIST_WALLPAPERS", hits).putExtra("CURRENT_POSITION", 1);
+                .putExtra(Constants.LIST_WALLPAPERS, hits).putExtra(Constants.CURRENT_POSITION, 1);
         activity = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
         if (storage == null)
             storage = Files.createTempDirectory("storage").toFile();
